@@ -28,7 +28,6 @@ public interface RestServiceAdapter
         String name,
         String value );
 
-    /** Sends the request with the payload and returns the body of the response. */
     byte[] sendReceive(
         String payload )
         throws Exception;

@@ -86,7 +86,6 @@ public abstract class BaseClientContext implements ClientContext
         this.monitor = monitor;
     }
 
-    /** Throws a {@code ClientException} when the monitor says canceled. */
     protected void checkMonitorCanceled()
         throws ClientException
     {

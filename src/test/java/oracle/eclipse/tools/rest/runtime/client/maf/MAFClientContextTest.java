@@ -119,10 +119,11 @@ public class MAFClientContextTest
         this.server.stop( 0 );
     }
 
-    private static ClientContext designTime(
+    private ClientContext designTime(
         ClientContext context )
     {
         MAFClientContextFactory.Properties.setDesignTime( context, true );
+        MAFClientContextFactory.Properties.setConnectionsSupplier( context, () -> new ByteArrayInputStream( connectionsXml().getBytes( StandardCharsets.UTF_8 ) ) );
         return context;
     }
 
@@ -193,12 +194,10 @@ public class MAFClientContextTest
         throws Exception
     {
         ClientContext context = designTime( MAFClientContextFactory.INSTANCE.create( "Items" ) );
-        MAFClientContextFactory.Properties.setConnectionsSupplier( context, () -> new ByteArrayInputStream( connectionsXml().getBytes( StandardCharsets.UTF_8 ) ) );
         assertEquals( this.base + "/api", context.getConnectionPath() );
         assertEquals( URI.create( this.base + "/api/items" ), get( context, "/items" ).getRequestURI() );
 
         ClientContext unlinked = designTime( MAFClientContextFactory.INSTANCE.create() );
-        MAFClientContextFactory.Properties.setConnectionsSupplier( unlinked, () -> new ByteArrayInputStream( connectionsXml().getBytes( StandardCharsets.UTF_8 ) ) );
         assertNull( unlinked.getConnectionPath() );
         get( unlinked, "connection://Items/items" );
         assertEquals( Arrays.asList( "GET /api/items ", "GET /api/items " ), this.received );
