@@ -215,7 +215,7 @@ class MAFClientContext extends BaseClientContext
             .findFirst()
             .orElse( null );
 
-        return header != null && "application/json".equalsIgnoreCase( header.getValue() )
+        return header != null && "application/json".equalsIgnoreCase( header.getValue().split( ";" )[0].trim() )
             ? toJSON( inputObjects )
             : toString( inputObjects );
     }

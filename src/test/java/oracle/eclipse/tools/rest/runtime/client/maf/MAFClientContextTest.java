@@ -180,6 +180,7 @@ public class MAFClientContextTest
         RequestObject post = new RequestObject( Method.POST, URI.create( this.base + "/api/items" ) );
         post.getHeaders().add( new NameValuePair( "Content-Type", "application/json" ) );
         context.send( post, new InputObject( item( "a", 1 ), null, new RepresentationObject( Item.class, false, "name" ) ) );
+        post.getHeaders().set( 0, new NameValuePair( "Content-Type", "application/json; charset=UTF-8" ) );
         context.send( post, new InputObject( Arrays.asList( item( "a", 1 ), item( "b", 2 ) ), null, new RepresentationObject( Item.class, true ) ) );
         RequestObject put = new RequestObject( Method.PUT, URI.create( this.base + "/api/items" ) );
         put.getHeaders().add( new NameValuePair( "Content-Type", "text/plain" ) );
