@@ -143,7 +143,7 @@ final class OEPERestServiceAdapter extends RestServiceAdapterImpl
         {
             if( "connection refused".equalsIgnoreCase( ex.getMessage() ) )
             {
-                setStatus( 400 );
+                setStatus( HttpURLConnection.HTTP_BAD_REQUEST );
                 setStatusReason( "Bad Request" );
                 return null;
             }
