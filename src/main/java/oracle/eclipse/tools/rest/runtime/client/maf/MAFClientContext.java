@@ -70,8 +70,7 @@ class MAFClientContext extends BaseClientContext
             adapter.setConnectionsSupplier( MAFClientContextFactory.Properties.getConnectionsSupplier( this ) );
             return adapter;
         }
-        RestServiceAdapter adapter = Model.createRestServiceAdapter();
-        return adapter;
+        return Model.createRestServiceAdapter();
     }
 
     @Override
@@ -141,7 +140,8 @@ class MAFClientContext extends BaseClientContext
         }
 
         restServiceAdapter.clearRequestProperties();
-        ( requestObject.getHeaders() )
+        requestObject
+            .getHeaders()
             .forEach( h -> restServiceAdapter.addRequestProperty( h.getName(), h.getValue() ) );
 
         String payload = computeBody( requestObject, inputObjects );
@@ -242,16 +242,14 @@ class MAFClientContext extends BaseClientContext
     }
 
     @Override
-    @SuppressWarnings( { "unchecked", "rawtypes" } )
     protected List<?> doToObjects(
         ResponseObject responseObject,
         List<RepresentationObject> outputRepresentations )
         throws Exception
     {
-        final MAFResponseObject mafResponseObject = (MAFResponseObject) responseObject;
-        if( mafResponseObject.getEntity() instanceof String && mafResponseObject.matchMediaType( "application/json" ) )
+        if( responseObject.getEntity() instanceof String && responseObject.matchMediaType( "application/json" ) )
         {
-            return fromJSON( outputRepresentations, (String) mafResponseObject.getEntity() );
+            return fromJSON( outputRepresentations, (String) responseObject.getEntity() );
         }
         else
         {

@@ -96,7 +96,6 @@ public final class MAFClientContextFactory implements ClientContextFactory
          *            the {@code ClientContext}.
          * @return the supplier, maybe {@code null}.
          */
-        @SuppressWarnings( "unchecked" )
         public static InputStreamSupplier getConnectionsSupplier(
             ClientContext context )
         {
