@@ -167,7 +167,7 @@ public class RestServiceAdapterImpl implements RestServiceAdapter
         this.contentType = connection.getContentType();
         this.location = connection.getHeaderField( "Location" );
         this.responseHeaders = connection.getHeaderFields();
-        if( this.status >= 400 )
+        if( this.status >= HttpURLConnection.HTTP_BAD_REQUEST )
         {
             throw new AdfInvocationRuntimeException( this.status + " " + this.statusReason, this.status );
         }
